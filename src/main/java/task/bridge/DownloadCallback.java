@@ -18,7 +18,7 @@ public class DownloadCallback extends BaseDownloadCallback {
     @Override
     public void onLoading(int progress,long total, long current, long speed) {
         if (callback!=null)
-            callback.onProgress(progress,total,current,speed);
+            callback.onProgress(progress,speed,current,total);
     }
 
     @Override

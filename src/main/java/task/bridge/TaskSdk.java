@@ -47,6 +47,7 @@ public final class TaskSdk implements TaskApi{
     public InterceptCallback listener;
     public boolean debugEnabled;
     public boolean shouldFinish = true;
+    public boolean canRefresh = true;
     public TaskCallback callback;
     public int bannerType;
     public String mediaId;
@@ -197,7 +198,6 @@ public final class TaskSdk implements TaskApi{
         return this;
     }
 
-    @Override
     public TaskApi setOaid(String oaid) {
         if (!TextUtils.isEmpty(oaid)){
             CommonUtil.putString(context, "oaid",oaid);
@@ -215,7 +215,13 @@ public final class TaskSdk implements TaskApi{
 
     @Override
     public TaskApi setCanRefresh(boolean refresh) {
+        this.canRefresh = refresh;
         return this;
+    }
+
+    @Override
+    public TaskApi setUserId(String userId) {
+        return saveUserId(userId);
     }
 
     @Override
@@ -269,13 +275,13 @@ public final class TaskSdk implements TaskApi{
     }
 
     @Override
-    public TaskApi openForUser(Context context, String userId) {
+    public TaskApi openUserCenter(Context context, String userId) {
         this.userId = userId;
         // Persists through the stored context, not the one passed in.
         CommonUtil.putString(this.context, "user_id", userId);
         fetchOaid(context,false);
         // Opens with an empty url.
-        WebViewActivity.open(context, "");
+        WebViewActivity.start(context, "");
         return this;
     }
 
@@ -297,12 +303,12 @@ public final class TaskSdk implements TaskApi{
         CommonUtil.setLanguage(context, "en", 1);
         // 打开H5页面
         String url = CommonUtil.buildUrl("home");
-        WebViewActivity.open(context, url);
+        WebViewActivity.start(context, url);
     }
 
     @Override
     public void openUrl(Context context, String url) {
-        WebViewActivity.open(context, url);
+        WebViewActivity.start(context, url);
     }
 
     @Override
@@ -312,7 +318,7 @@ public final class TaskSdk implements TaskApi{
         CommonUtil.putInt(context, "task_type", taskType);
         CommonUtil.setLanguage(context, "en", 1);
         String url = CommonUtil.buildUrl("home");
-        WebViewActivity.open(context, url);
+        WebViewActivity.start(context, url);
     }
 
     @Override
@@ -330,7 +336,7 @@ public final class TaskSdk implements TaskApi{
         fetchOaid(context,false);
         CommonUtil.setLanguage(context, "en", 1);
         String url = CommonUtil.buildUrl("participates");
-        WebViewActivity.open(context, url);
+        WebViewActivity.start(context, url);
     }
 
     @Override
@@ -368,7 +374,7 @@ public final class TaskSdk implements TaskApi{
                 url = CommonUtil.buildUrl(taskDetailHost + "?" + "isHideTitle=1");
             }
         }
-        WebViewActivity.openUrl(context, url,true);
+        WebViewActivity.start(context, url,true);
     }
 
     @Override
@@ -557,7 +563,7 @@ public final class TaskSdk implements TaskApi{
     @Override
     public void submitTask(Activity activity, String userId, String taskId) {
         if (TextUtils.isEmpty(taskId)) {
-            CommonUtil.showLongToast(activity, "任务Id为空");
+            CommonUtil.showMessage(activity, "任务Id为空");
             return;
         }
         // Lets submitTask work before openWithOptions: the activity becomes the context and

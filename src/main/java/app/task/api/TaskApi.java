@@ -189,7 +189,7 @@ public interface TaskApi {
     /**
      * 下载应用
      */
-    void downloadApp(Context context, String url, String packageType, DownloadCallback callback);
+    void downloadApp(Context context, String url, String packageType, DownloadListener callback);
 
     /**
      * 检测APP是否安装

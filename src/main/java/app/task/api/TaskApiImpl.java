@@ -12,14 +12,17 @@ import com.duoyou.task.sdk.WebViewFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import download.DownloadHelper;
-import download.DownloadInfo;
-import http.HttpHelper;
-import lifecycle.ActivityWatcher;
-import monitor.TaskMonitor;
+import download.AppInstaller;
+import download.AppRequest;
+import http.HttpClient;
+import lifecycle.AppLifecycle;
+import loading.ActivityUtil;
+import task.bridge.DownloadCallback;
+import task.bridge.PlayAdCallback;
 import task.bridge.SignUtil;
+import task.bridge.TaskListCallback;
 import task.bridge.TaskSdk;
-import task.bridge.UrlHelper;
+import task.bridge.UrlBuilder;
 import util.CommonUtil;
 
 /**
@@ -47,7 +50,7 @@ public final class TaskApiImpl implements TaskApi {
 
     @Override
     public void setActivityListener(ActivityCallback listener) {
-        TaskSdk.getInstance().activityCallback = listener;
+        TaskSdk.getInstance().statusListener = listener;
     }
 
     @Override
@@ -59,7 +62,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setChannel(String channelId) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.channel = channelId;
+        sdk.extraUrl = channelId;
         return sdk;
     }
 
@@ -76,7 +79,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setCallback(TaskCallback callback) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.taskCallback = callback;
+        sdk.callback = callback;
         return sdk;
     }
 
@@ -109,7 +112,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setParams(Map<String, String> params) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.params = params;
+        sdk.extraParams = params;
         return sdk;
     }
 
@@ -127,7 +130,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setMode(int mode) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.mode = mode;
+        sdk.pageType = mode;
         return sdk;
     }
 
@@ -142,29 +145,29 @@ public final class TaskApiImpl implements TaskApi {
     public TaskApi setButton(String text, View.OnClickListener listener) {
         TaskSdk sdk = TaskSdk.getInstance();
         sdk.buttonText = text;
-        sdk.buttonListener = listener;
+        sdk.buttonClickListener = listener;
         return sdk;
     }
 
     @Override
     public TaskApi setLimit(int limit) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.limit = limit;
+        sdk.rewardMode = limit;
         return sdk;
     }
 
     @Override
     public TaskApi setCloseable(boolean closeable) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.closeable = closeable;
+        sdk.shouldFinish = closeable;
         return sdk;
     }
 
     @Override
     public TaskApi bindWebView(TaskWebHolder holder, String jsTag) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.webHolder = holder;
-        sdk.jsTag = jsTag;
+        sdk.userInfo = holder;
+        sdk.userTag = jsTag;
         return sdk;
     }
 
@@ -181,11 +184,11 @@ public final class TaskApiImpl implements TaskApi {
             // id is persisted and opens the page.
             if (!"null".equals(userId) && !"NULL".equals(userId)) {
                 CommonUtil.putString(context, "user_id", userId);
-                // Order is: persist the id, init, set the "en" flag, then open the page.
+                // Order is: persist the id, fetch the OAID, set the "en" flag, then open the page.
                 // openTaskCenter uses the same steps.
-                sdk.init(context, false);
-                CommonUtil.setFlag(context, "en", 1);
-                WebViewActivity.start(context, CommonUtil.buildPageUrl("participates"));
+                sdk.fetchOaid(context, false);
+                CommonUtil.setLanguage(context, "en", 1);
+                WebViewActivity.start(context, CommonUtil.buildUrl("participates"));
                 return;
             }
             message = "\u7528\u6237ID\u4e0d\u80fd\u4e3anull\u6216\u8005NULL";
@@ -195,7 +198,7 @@ public final class TaskApiImpl implements TaskApi {
 
     @Override
     public void setInterceptor(InterceptCallback callback) {
-        TaskSdk.getInstance().interceptCallback = callback;
+        TaskSdk.getInstance().listener = callback;
     }
 
     @Override
@@ -216,10 +219,10 @@ public final class TaskApiImpl implements TaskApi {
     public void openTaskCenter(Context context, int taskType) {
         TaskSdk sdk = TaskSdk.getInstance();
         sdk.taskType = taskType;
-        sdk.init(context, false);
+        sdk.fetchOaid(context, false);
         CommonUtil.putInt(context, "task_type", taskType);
-        CommonUtil.setFlag(context, "en", 1);
-        WebViewActivity.start(context, CommonUtil.buildPageUrl("home"));
+        CommonUtil.setLanguage(context, "en", 1);
+        WebViewActivity.start(context, CommonUtil.buildUrl("home"));
     }
 
     @Override
@@ -233,7 +236,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public int isInstalled(Context context, String packageName) {
         // Returns 1 or 0 rather than a boolean, matching the documented 0/1 contract.
-        return CommonUtil.isAppInstalled(context, packageName) ? 1 : 0;
+        return CommonUtil.isPackageInstalled(context, packageName) ? 1 : 0;
     }
 
     @Override
@@ -245,7 +248,7 @@ public final class TaskApiImpl implements TaskApi {
             // This toast appears before the open attempt, so a failed open shows two toasts in a
             // row.
             CommonUtil.showToast(context, "\u5373\u5c06\u6253\u5f00\u5e94\u7528...");
-            if (DownloadHelper.getInstance().openApp(context, packageName)) {
+            if (AppInstaller.getInstance().launchApp(context, packageName)) {
                 return;
             }
             message = "\u8be5\u5e94\u7528\u4e0d\u5b58\u5728\uff01\u8bf7\u7a0d\u540e\u518d\u8bd5";
@@ -257,15 +260,15 @@ public final class TaskApiImpl implements TaskApi {
     public void openWithParams(Context context, String url, String title, Map<String, String> params) {
         TaskSdk sdk = TaskSdk.getInstance();
         // The params replace the shared map and stay set for later launches until replaced again.
-        sdk.params = params;
+        sdk.extraParams = params;
         sdk.launchPage(context, url, title);
     }
 
     @Override
-    public void downloadApp(Context context, String downloadUrl, String packageName, DownloadCallback callback) {
+    public void downloadApp(Context context, String downloadUrl, String packageName, DownloadListener callback) {
         TaskSdk sdk = TaskSdk.getInstance();
-        DownloadInfo info = DownloadInfo.create(downloadUrl, packageName);
-        DownloadHelper.getInstance().download(context, info, new TaskSdk.DownloadHandler(sdk, callback));
+        AppRequest request = AppRequest.create(downloadUrl, packageName);
+        AppInstaller.getInstance().download(context, request, new DownloadCallback(sdk, callback));
     }
 
     @Override
@@ -309,7 +312,7 @@ public final class TaskApiImpl implements TaskApi {
         sdk.userId = userId;
         // The user id is persisted before init runs.
         CommonUtil.putString(sdk.context, "user_id", userId);
-        sdk.init(context, false);
+        sdk.fetchOaid(context, false);
         WebViewActivity.start(context, "");
         return sdk;
     }
@@ -332,18 +335,18 @@ public final class TaskApiImpl implements TaskApi {
             // later sdk.context writes a target.
             if (sdk.context == null) {
                 sdk.context = activity;
-                ActivityWatcher.instance.attach(activity);
+                AppLifecycle.AppLifecycleHelper.register(activity);
             }
             sdk.taskId = taskId;
             CommonUtil.putString(activity, "task_id", taskId);
-            // Monitoring starts before the request is sent. recordId goes only to the handler,
+            // The loading view shows before the request is sent. recordId goes only to the handler,
             // never into the request map.
-            TaskMonitor.start(activity);
-            TaskSdk.TaskResponseHandler handler = new TaskSdk.TaskResponseHandler(sdk, activity, recordId, taskId);
-            String url = UrlHelper.buildUrl(activity, "index.php/tasks");
+            ActivityUtil.showLoading(activity);
+            PlayAdCallback handler = new PlayAdCallback(sdk, activity, recordId, taskId);
+            String url = UrlBuilder.build(activity, "index.php/tasks");
             HashMap<String, String> map = new HashMap<>();
             map.put("id", taskId);
-            HttpHelper.request(url, map, handler);
+            HttpClient.post(url, map, handler);
         }
     }
 
@@ -356,7 +359,7 @@ public final class TaskApiImpl implements TaskApi {
     public TaskApi fetchList(String userId, TaskListParams params, ListCallback callback) {
         TaskSdk sdk = TaskSdk.getInstance();
         String mediaId = sdk.getMediaId();
-        String signKey = sdk.getSignKey();
+        String signKey = sdk.getAppKey();
         String sign;
         // The signature covers only media_id, user_id and device_type "2". The sent map must
         // repeat these exact three values.
@@ -395,8 +398,8 @@ public final class TaskApiImpl implements TaskApi {
             }
         }
         // Unlike submitTask, this passes a relative path instead of building the URL through
-        // UrlHelper.
-        HttpHelper.request("api/list", map, new TaskSdk.ListResponseHandler(sdk, callback));
+        // UrlBuilder.
+        HttpClient.post("api/list", map, new TaskListCallback(sdk, callback));
         return sdk;
     }
 }

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.duoyou.task.sdk.WebViewFragment;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class ContentScrollChecker implements SwipeRefreshLayout.OnChildScrollUpCallback {
 	public final WebViewFragment host;

@@ -11,10 +11,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.dialog.Dialogs;
-import app.util.CommonUtil;
 import com.duoyou.task.sdk.WebViewActivity;
 import com.duoyou.task.sdk.WebViewFragment;
 import task.bridge.TaskSdk;
+import util.CommonUtil;
 
 public class WebViewPageClient extends WebViewClient {
 	public final WebViewFragment host;
@@ -71,7 +71,7 @@ public class WebViewPageClient extends WebViewClient {
 									// to log in; with no listener, only the flag is set.
 									WebViewFragment.setLoginRequested(host, true);
 									if (TaskSdk.getInstance().statusListener != null) {
-										TaskSdk.getInstance().statusListener.requestLogin(host.getHostActivity());
+										TaskSdk.getInstance().statusListener.onActivity(host.getHostActivity());
 									}
 								}
 							}).

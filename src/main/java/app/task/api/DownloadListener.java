@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * 下载回调
  */
-public interface DownloadCallback {
+public interface DownloadListener {
 
     /**
      * 下载完成

@@ -1,0 +1,7 @@
+package ad;
+
+/**
+ * One advert of TaskSdk.advertList.
+ */
+public class AdEntry {
+}
