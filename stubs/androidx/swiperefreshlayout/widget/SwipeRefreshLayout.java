@@ -45,17 +45,19 @@ public class SwipeRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
-    private boolean canChildScrollUp() {
+    /**
+     * A pull can start a refresh when enabled, not refreshing, and the child is at its top.
+     */
+    private boolean canPull() {
         View child = getChildAt(0);
-        if (scrollUpCallback != null) {
-            return scrollUpCallback.canChildScrollUp(this, child);
-        }
-        return child != null && child.canScrollVertically(-1);
+        boolean childCanScrollUp = scrollUpCallback != null ? scrollUpCallback.canChildScrollUp(this, child)
+                : child != null && child.canScrollVertically(-1);
+        return isEnabled() && !refreshing && !childCanScrollUp;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || refreshing || canChildScrollUp()) {
+        if (!canPull()) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -66,7 +68,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || refreshing) {
+        if (!canPull()) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
