@@ -310,7 +310,7 @@ public final class TaskApiImpl implements TaskApi {
     public TaskApi openUserCenter(Context context, String userId) {
         TaskSdk sdk = TaskSdk.getInstance();
         sdk.userId = userId;
-        // The user id is persisted before init runs.
+        // The user id is persisted before the OAID is fetched.
         CommonUtil.putString(sdk.context, "user_id", userId);
         sdk.fetchOaid(context, false);
         WebViewActivity.start(context, "");
@@ -331,7 +331,7 @@ public final class TaskApiImpl implements TaskApi {
         if (TextUtils.isEmpty(taskId)) {
             CommonUtil.showMessage(activity, "\u4efb\u52a1Id\u4e3a\u7a7a");
         } else {
-            // The first call with no context adopts this activity and attaches the watcher, giving
+            // The first call with no context adopts this activity and registers lifecycle tracking, giving
             // later sdk.context writes a target.
             if (sdk.context == null) {
                 sdk.context = activity;

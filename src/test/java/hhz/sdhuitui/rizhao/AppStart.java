@@ -41,8 +41,9 @@ public class AppStart {
     public void start() throws Exception {
         UrlBuilder.baseUrl = TaskServer.start(0);
         // A device has an ANDROID_ID; Robolectric's has none until one is given.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                Long.toHexString(new SecureRandom().nextLong()));
+        String androidId = Long.toHexString(new SecureRandom().nextLong());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        System.out.println("device ANDROID_ID: " + androidId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String userId = System.getProperty("userId", "");
         activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.duoyou.flutter.task",
