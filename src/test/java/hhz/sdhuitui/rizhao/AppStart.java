@@ -41,7 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         UrlBuilder.baseUrl = TaskServer.start(0);
         // A device has an ANDROID_ID; Robolectric's has none until one is given.
-        String androidId = Long.toHexString(new SecureRandom().nextLong());
+        String androidId = String.format("%016x", new SecureRandom().nextLong());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         System.out.println("device ANDROID_ID: " + androidId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
