@@ -158,7 +158,7 @@ public final class TaskSdk implements TaskApi{
 
     @Override
     public TaskApi bindUser(Context context, String userId) {
-        return setOaid(userId);
+        return saveUserId(userId);
     }
 
     @Override
@@ -291,9 +291,11 @@ public final class TaskSdk implements TaskApi{
         this.taskType = taskType;
         if (TextUtils.isEmpty(userId)) {
             CommonUtil.showToast(context, "缺少用户ID");
+            return;
         }
         if ("null".equals(userId) || "NULL".equals(userId)) {
             CommonUtil.showToast(context, "用户ID不能为null或者NULL");
+            return;
         }
 
         fetchOaid(context,false);

@@ -14,8 +14,8 @@ public   class Ticker {
     /**
      * Starts stopped and paused, so a TickerLoop does nothing until both are cleared.
      */
-    public boolean stopped = true;
-    public boolean paused = true;
+    public volatile boolean stopped = true;
+    public volatile boolean paused = true;
     public Runnable task;
     public Handler handler = new Handler(Looper.getMainLooper());
 

@@ -1,6 +1,7 @@
 package task.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,9 @@ public class TaskSdkTest extends SdkTestBase {
         api.saveUserId("u2");
         assertEquals("u2", TaskSdk.getInstance().getUserId());
         TaskSdk.getInstance().bindUser(activity, "u3");
-        assertEquals("u3", CommonUtil.getString(activity, "oaid", ""));
+        assertEquals("u3", TaskSdk.getInstance().getUserId());
+        assertEquals("u3", CommonUtil.getString(activity, "user_id", ""));
+        assertNotEquals("u3", CommonUtil.getString(activity, "oaid", ""));
     }
 
     @Test
