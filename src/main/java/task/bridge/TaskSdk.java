@@ -44,9 +44,9 @@ public final class TaskSdk implements TaskApi{
      * below change this one object.
      */
     public static TaskSdk instance;
-    public InterceptCallback listener;
+    public InterceptCallback interceptor;
     public boolean debugEnabled;
-    public boolean shouldFinish = true;
+    public boolean closeable = true;
     public boolean canRefresh = true;
     public TaskCallback callback;
     public int bannerType;
@@ -56,13 +56,13 @@ public final class TaskSdk implements TaskApi{
     public String userId;
     public String taskId;
     public String sessionId;
-    public int pageType = -1;
-    public int rewardMode = -1;
+    public int mode = -1;
+    public int limit = -1;
     public String title;
     public String buttonText;
     public View.OnClickListener buttonClickListener;
     public Map<String, String> extraParams = new HashMap<>();
-    public String extraUrl;
+    public String channel;
     public List<AdEntry> advertList = new ArrayList<>();
     public List<AdItem> adItems;
     public int sortMode = -1;
@@ -73,10 +73,10 @@ public final class TaskSdk implements TaskApi{
     public int taskType = -1;
     public int statusBarColor = -1;
     public Activity activity;
-    public String userTag;
+    public String jsTag;
     public String taskDetailHost;
-    public TaskWebHolder userInfo;
-    public ActivityCallback statusListener;
+    public TaskWebHolder webHolder;
+    public ActivityCallback activityListener;
 
     public static TaskSdk getInstance() {
         if (instance==null){
@@ -97,8 +97,8 @@ public final class TaskSdk implements TaskApi{
     }
 
     @Override
-    public TaskApi setMode(int localeType) {
-        pageType = localeType;
+    public TaskApi setMode(int mode) {
+        this.mode = mode;
         return this;
     }
 
@@ -110,8 +110,8 @@ public final class TaskSdk implements TaskApi{
     }
 
     @Override
-    public TaskApi setLimit(int limitCount) {
-        this.rewardMode = limitCount;
+    public TaskApi setLimit(int limit) {
+        this.limit = limit;
         return this;
     }
 
@@ -145,8 +145,8 @@ public final class TaskSdk implements TaskApi{
     }
 
     @Override
-    public TaskApi setCloseable(boolean shouldFinish) {
-        this.shouldFinish = shouldFinish;
+    public TaskApi setCloseable(boolean closeable) {
+        this.closeable = closeable;
         return this;
     }
 
@@ -163,7 +163,7 @@ public final class TaskSdk implements TaskApi{
 
     @Override
     public TaskApi setChannel(String channel) {
-        extraUrl = channel;
+        this.channel = channel;
         return this;
     }
 
@@ -232,29 +232,29 @@ public final class TaskSdk implements TaskApi{
     }
 
     @Override
-    public TaskApi bindWebView(TaskWebHolder jsInterface, String userId) {
-        this.userInfo = jsInterface;
-        this.userTag = userId;
+    public TaskApi bindWebView(TaskWebHolder holder, String jsTag) {
+        this.webHolder = holder;
+        this.jsTag = jsTag;
         return this;
     }
 
     @Override
     public void setInterceptor(InterceptCallback callback) {
-        this.listener = callback;
+        this.interceptor = callback;
     }
 
     @Override
     public void setActivityListener(ActivityCallback listener) {
-        this.statusListener = listener;
+        this.activityListener = listener;
     }
 
     @Override
-    public WebViewFragment createTaskFragment(int pageType) {
+    public WebViewFragment createTaskFragment(int type) {
         // The type is persisted and also passed to the fragment under "taskType".
-        taskType = pageType;
-        CommonUtil.putInt(context,"task_type",pageType);
+        taskType = type;
+        CommonUtil.putInt(context,"task_type",type);
         Bundle bundle = new Bundle();
-        bundle.putInt("taskType", pageType);
+        bundle.putInt("taskType", type);
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -45,7 +45,7 @@ public final class UrlBuilder {
         params.put("device_type", "2");
         params.put("oaid", CommonUtil.getString(context, "oaid", ""));
         // A channel set through setChannel wins over the one stored at init.
-        params.put("channel", TextUtils.isEmpty(sdk.extraUrl) ? CommonUtil.getString(context, "channel", "") : sdk.extraUrl);
+        params.put("channel", TextUtils.isEmpty(sdk.channel) ? CommonUtil.getString(context, "channel", "") : sdk.channel);
         if (sdk.taskType != -1) {
             params.put("task_type", String.valueOf(sdk.taskType));
         }

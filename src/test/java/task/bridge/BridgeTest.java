@@ -68,10 +68,10 @@ public class BridgeTest extends SdkTestBase {
         holder.setWebView(webView);
         api.bindWebView(holder, "tag");
 
-        TaskSdk.getInstance().userInfo.loadUrl("javascript:refresh()");
+        TaskSdk.getInstance().webHolder.loadUrl("javascript:refresh()");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("refresh()", shadowOf(webView).getLastEvaluatedJavascript());
-        TaskSdk.getInstance().userInfo.loadUrl("https://example.org/page");
+        TaskSdk.getInstance().webHolder.loadUrl("https://example.org/page");
         assertEquals("https://example.org/page", webView.getUrl());
     }
 

@@ -50,7 +50,7 @@ public final class TaskApiImpl implements TaskApi {
 
     @Override
     public void setActivityListener(ActivityCallback listener) {
-        TaskSdk.getInstance().statusListener = listener;
+        TaskSdk.getInstance().activityListener = listener;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setChannel(String channelId) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.extraUrl = channelId;
+        sdk.channel = channelId;
         return sdk;
     }
 
@@ -130,7 +130,7 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setMode(int mode) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.pageType = mode;
+        sdk.mode = mode;
         return sdk;
     }
 
@@ -152,22 +152,22 @@ public final class TaskApiImpl implements TaskApi {
     @Override
     public TaskApi setLimit(int limit) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.rewardMode = limit;
+        sdk.limit = limit;
         return sdk;
     }
 
     @Override
     public TaskApi setCloseable(boolean closeable) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.shouldFinish = closeable;
+        sdk.closeable = closeable;
         return sdk;
     }
 
     @Override
     public TaskApi bindWebView(TaskWebHolder holder, String jsTag) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.userInfo = holder;
-        sdk.userTag = jsTag;
+        sdk.webHolder = holder;
+        sdk.jsTag = jsTag;
         return sdk;
     }
 
@@ -198,7 +198,7 @@ public final class TaskApiImpl implements TaskApi {
 
     @Override
     public void setInterceptor(InterceptCallback callback) {
-        TaskSdk.getInstance().listener = callback;
+        TaskSdk.getInstance().interceptor = callback;
     }
 
     @Override

@@ -70,8 +70,8 @@ public class WebViewPageClient extends WebViewClient {
 									// The fragment is flagged before the host's listener is asked
 									// to log in; with no listener, only the flag is set.
 									WebViewFragment.setLoginRequested(host, true);
-									if (TaskSdk.getInstance().statusListener != null) {
-										TaskSdk.getInstance().statusListener.onActivity(host.getHostActivity());
+									if (TaskSdk.getInstance().activityListener != null) {
+										TaskSdk.getInstance().activityListener.onActivity(host.getHostActivity());
 									}
 								}
 							}).

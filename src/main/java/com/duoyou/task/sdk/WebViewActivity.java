@@ -76,7 +76,7 @@ public class WebViewActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The host app's interceptor may take any link over.
-                return sdk.listener != null && sdk.listener.shouldIntercept(WebViewActivity.this, url);
+                return sdk.interceptor != null && sdk.interceptor.shouldIntercept(WebViewActivity.this, url);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class WebViewActivity extends Activity {
         if (!TextUtils.isEmpty(sdk.buttonText)) {
             addText(bar, sdk.buttonText, textColor).setOnClickListener(sdk.buttonClickListener);
         }
-        if (sdk.shouldFinish) {
+        if (sdk.closeable) {
             addText(bar, "关闭", textColor).setOnClickListener(new CloseClickListener(this));
         }
         return bar;
