@@ -58,7 +58,7 @@ public interface TaskApi {
     /**
      * 绑定 WebView
      */
-    TaskApi bindWebView(TaskWebHolder webView, String tag);
+    TaskApi bindWebView(TaskWebHolder holder, String jsTag);
 
     /**
      * 设置自定义回调
@@ -78,7 +78,7 @@ public interface TaskApi {
     /**
      * 设置标题栏颜色和文字颜色
      */
-    TaskApi setTitleStyle(int barColor, int textColor, boolean lightTheme);
+    TaskApi setTitleStyle(int barColor, int textColor, boolean darkMode);
 
     /**
      * 设置任务详情页域名
@@ -108,7 +108,7 @@ public interface TaskApi {
     /**
      * 设置限制
      */
-    TaskApi setLimit(int mode);
+    TaskApi setLimit(int limit);
 
     /**
      * 设置是否允许刷新
@@ -120,7 +120,7 @@ public interface TaskApi {
     /**
      * 打开页面
      */
-    void launchPage(Context context, String params, String url);
+    void launchPage(Context context, String userId, String taskId);
 
     /**
      * 打开链接
@@ -130,66 +130,66 @@ public interface TaskApi {
     /**
      * 带参打开
      */
-    void openWithParams(Context context, String params, String url, Map<String, String> extraParams);
+    void openWithParams(Context context, String userId, String taskId, Map<String, String> params);
 
     /**
      * 用户中心打开
      */
-    TaskApi openUserCenter(Context context, String params);
+    TaskApi openUserCenter(Context context, String userId);
 
     /**
      * 带标题打开
      */
-    TaskApi openTitled(Context context, String params, String url, String title);
+    TaskApi openTitled(Context context, String mediaId, String appKey, String channelId);
 
     /**
      * 带选项打开
      */
-    TaskApi openWithOptions(Context context, String params, String url, String title, boolean showTitle);
+    TaskApi openWithOptions(Context context, String mediaId, String appKey, String channelId, boolean isOpenOaid);
 
     // ==================== 任务相关 ====================
 
     /**
      * 定向展示任务
      */
-    void showTask(Context context, String taskTitle, int taskId);
+    void showTask(Context context, String userId, int taskType);
 
     /**
      * 获取任务列表
      */
-    TaskApi fetchList(String params, TaskListParams listParams, ListCallback callback);
+    TaskApi fetchList(String userId, TaskListParams listParams, ListCallback callback);
 
     /**
      * 按任务ID请求任务
      */
-    void submitTask(Activity activity, String url, String taskId);
+    void submitTask(Activity activity, String userId, String taskId);
 
     /**
      * 创建Fragment（带任务类型）
      */
-    WebViewFragment createTaskFragment(int taskId);
+    WebViewFragment createTaskFragment(int taskType);
 
     /**
      * 创建Fragment（带用户ID）
      */
-    WebViewFragment createUserTaskFragment(String url, int taskId);
+    WebViewFragment createUserTaskFragment(String userId, int taskType);
 
     // ==================== 查询 ====================
 
     /**
      * 查看参与记录
      */
-    void openParticipates(Context context, String params);
+    void openParticipates(Context context, String userId);
 
     /**
      * 查看任务中心
      */
-    void openTaskCenter(Context context, int taskId);
+    void openTaskCenter(Context context, int taskType);
 
     /**
      * 下载应用
      */
-    void downloadApp(Context context, String url, String packageType, DownloadListener callback);
+    void downloadApp(Context context, String url, String desc, DownloadListener callback);
 
     /**
      * 检测APP是否安装

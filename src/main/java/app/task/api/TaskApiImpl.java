@@ -123,8 +123,8 @@ public final class TaskApiImpl implements TaskApi {
     }
 
     @Override
-    public void launchPage(Context context, String params, String url) {
-        TaskSdk.getInstance().launchPage(context, params, url);
+    public void launchPage(Context context, String userId, String taskId) {
+        TaskSdk.getInstance().launchPage(context, userId, taskId);
     }
 
     @Override
@@ -257,23 +257,23 @@ public final class TaskApiImpl implements TaskApi {
     }
 
     @Override
-    public void openWithParams(Context context, String url, String title, Map<String, String> params) {
+    public void openWithParams(Context context, String userId, String taskId, Map<String, String> params) {
         TaskSdk sdk = TaskSdk.getInstance();
         // The params replace the shared map and stay set for later launches until replaced again.
         sdk.extraParams = params;
-        sdk.launchPage(context, url, title);
+        sdk.launchPage(context, userId, taskId);
     }
 
     @Override
-    public void downloadApp(Context context, String downloadUrl, String packageName, DownloadListener callback) {
+    public void downloadApp(Context context, String downloadUrl, String desc, DownloadListener callback) {
         TaskSdk sdk = TaskSdk.getInstance();
-        AppRequest request = AppRequest.create(downloadUrl, packageName);
+        AppRequest request = AppRequest.create(downloadUrl, desc);
         AppInstaller.getInstance().download(context, request, new DownloadCallback(sdk, callback));
     }
 
     @Override
-    public TaskApi openWithOptions(Context context, String url, String title, String params, boolean showTitle) {
-        return TaskSdk.getInstance().openWithOptions(context, url, title, params, showTitle);
+    public TaskApi openWithOptions(Context context, String mediaId, String appKey, String channelId, boolean isOpenOaid) {
+        return TaskSdk.getInstance().openWithOptions(context, mediaId, appKey, channelId, isOpenOaid);
     }
 
     /**
@@ -318,14 +318,14 @@ public final class TaskApiImpl implements TaskApi {
     }
 
     @Override
-    public TaskApi openTitled(Context context, String url, String title, String params) {
+    public TaskApi openTitled(Context context, String mediaId, String appKey, String channelId) {
         TaskSdk sdk = TaskSdk.getInstance();
-        sdk.openWithOptions(context, url, title, params, true);
+        sdk.openWithOptions(context, mediaId, appKey, channelId, true);
         return sdk;
     }
 
     @Override
-    public void submitTask(Activity activity, String recordId, String taskId) {
+    public void submitTask(Activity activity, String userId, String taskId) {
         TaskSdk sdk = TaskSdk.getInstance();
         // An empty taskId only shows a message; no state changes and no request is sent.
         if (TextUtils.isEmpty(taskId)) {
@@ -339,10 +339,10 @@ public final class TaskApiImpl implements TaskApi {
             }
             sdk.taskId = taskId;
             CommonUtil.putString(activity, "task_id", taskId);
-            // The loading view shows before the request is sent. recordId goes only to the handler,
+            // The loading view shows before the request is sent. userId goes only to the handler,
             // never into the request map.
             ActivityUtil.showLoading(activity);
-            PlayAdCallback handler = new PlayAdCallback(sdk, activity, recordId, taskId);
+            PlayAdCallback handler = new PlayAdCallback(sdk, activity, userId, taskId);
             String url = UrlBuilder.build(activity, "index.php/tasks");
             HashMap<String, String> map = new HashMap<>();
             map.put("id", taskId);
@@ -351,8 +351,8 @@ public final class TaskApiImpl implements TaskApi {
     }
 
     @Override
-    public void showTask(Context context, String url, int type) {
-        TaskSdk.getInstance().showTask(context, url, type);
+    public void showTask(Context context, String userId, int taskType) {
+        TaskSdk.getInstance().showTask(context, userId, taskType);
     }
 
     @Override
