@@ -19,7 +19,7 @@ public class AssetStreamLoader extends StreamLoader {
 			// The asset is opened once and cached; later calls return the same stream and keep
 			// contentLength as first set.
 			if (inputStream == null) {
-				Context context = params.getContext();
+				Context context = config.getContext();
 				String fileName = url.replace("assets://", "");
 				inputStream = context.getResources().getAssets().open(fileName);
 				contentLength = inputStream.available();

@@ -11,13 +11,13 @@ import java.net.URLDecoder;
  * Opens the stream behind a loader's URL.
  */
 public abstract class StreamLoader {
-    public final LoaderConfig params;
+    public final LoaderConfig config;
     public final String url;
     public InputStream inputStream;
     public long contentLength;
 
     public StreamLoader(LoaderConfig config, Type returnType) throws UnsupportedEncodingException {
-        this.params = config;
+        this.config = config;
         this.url = URLDecoder.decode(config.getUrl(), "UTF-8");
     }
 

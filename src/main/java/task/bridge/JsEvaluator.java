@@ -18,11 +18,10 @@ public final class JsEvaluator implements Runnable {
     public void run() {
 
             // The script's result comes back as a JSON-encoded string.
-            webView.evaluateJavascript(script, new ValueCallback() {
+            webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(Object obj) {
+                public void onReceiveValue(String value) {
                     // JS 返回值回调
-                    String value = (String) obj;
                 }
             });
 

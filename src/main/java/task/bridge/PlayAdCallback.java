@@ -57,15 +57,15 @@ public class PlayAdCallback extends HttpCallback {
 
                 String sign = UrlBuilder.signParams(finalParams, TaskSdk.getInstance().getAppKey());
                 if (!TextUtils.isEmpty(gameUrl)) {
-                    GameInfo params = new GameInfo();
+                    GameInfo game = new GameInfo();
                     // Null when the game url has no game_id query parameter.
-                    params.gameId = Uri.parse(gameUrl).getQueryParameter("game_id");
-                    params.url = gameUrl;
-                    params.icon = icon;
-                    params.name = gameName;
-                    params.packageUrl = downloadUrl;
-                    params.sign = sign;
-                    PlayGameActivity.start(activity, params);
+                    game.gameId = Uri.parse(gameUrl).getQueryParameter("game_id");
+                    game.url = gameUrl;
+                    game.icon = icon;
+                    game.name = gameName;
+                    game.packageUrl = downloadUrl;
+                    game.sign = sign;
+                    PlayGameActivity.start(activity, game);
                 } else {
                     taskSdk.launchPage(activity, userId, taskId);
                 }

@@ -415,18 +415,18 @@ public final class TaskSdk implements TaskApi{
 
     @Override
     public TaskApi fetchList(String userId, TaskListParams params, ListCallback callback) {
-        String media_id = getMediaId();
+        String mediaId = getMediaId();
         String appKey = getAppKey();
         String sign = "";
 
         // The signature covers only media_id, user_id and device_type. The sign itself and the
         // optional fields added below are sent outside it.
         try {
-            Map<String, String> params2 = new HashMap<>();
-            params2.put("media_id", media_id);
-            params2.put("user_id", userId);
-            params2.put("device_type", "2");
-            sign = SignUtil.sign(params2, appKey);
+            Map<String, String> signParams = new HashMap<>();
+            signParams.put("media_id", mediaId);
+            signParams.put("user_id", userId);
+            signParams.put("device_type", "2");
+            sign = SignUtil.sign(signParams, appKey);
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) callback.onError("-1", "签名失败");
@@ -434,7 +434,7 @@ public final class TaskSdk implements TaskApi{
         }
 
         Map<String, String> query = new HashMap<>();
-        query.put("media_id", media_id);
+        query.put("media_id", mediaId);
         query.put("user_id", userId);
         query.put("device_type", "2");
         query.put("sign", sign);
@@ -475,12 +475,9 @@ public final class TaskSdk implements TaskApi{
             adItems = new ArrayList<>();
         }
         if (adItems.size()==0){
-            AdItem item1 = new AdItem();
-            adItems.add(item1);
-            AdItem item2 = new AdItem();
-            adItems.add(item2);
-            AdItem item3 = new AdItem();
-            adItems.add(item3);
+            adItems.add(new AdItem());
+            adItems.add(new AdItem());
+            adItems.add(new AdItem());
         }
         return adItems;
     }
@@ -541,13 +538,13 @@ public final class TaskSdk implements TaskApi{
             try {
                 OaidHelper.getOaid(context, new OaidListener() {
                     @Override
-                    public void onSuccess(String variable) {
-                        Log.i("json","oaid third = "+variable);
+                    public void onSuccess(String oaid) {
+                        Log.i("json","oaid third = "+oaid);
                         // An empty result is dropped so a stored OAID is not replaced.
-                        if (TextUtils.isEmpty(variable)){
+                        if (TextUtils.isEmpty(oaid)){
                             return;
                         }
-                        setOaid(variable);
+                        setOaid(oaid);
                     }
 
                     @Override

@@ -88,7 +88,7 @@ public class WebViewPageClient extends WebViewClient {
 					try {
 						// Other schemes go to whatever app handles ACTION_VIEW; a missing handler
 						// is caught and only logged.
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						host.startIntent(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
